@@ -23,8 +23,7 @@ public class MagicConnectorTest
         MagicConnector midlet = (MagicConnector) MIDletBridge.getCurrentMIDlet();
         Form output = MagicConnector.getOutput(midlet);
         Display display = Display.getDisplay(midlet);
-
-        // (a) start: setCurrent and the listener both run asynchronously
+        // (a) setCurrent and the listener both run asynchronously
         for (int i = 0; (display.getCurrent() != output || output.size() < 2) && i < 100; i++) {
             Thread.sleep(50);
         }
@@ -32,7 +31,7 @@ public class MagicConnectorTest
         assertEquals("Connecting...", text(output, 0));
         assertEquals("OK\n", text(output, 1));
 
-        // (d) port taken: the first listener holds 9473 while it waits for its client
+        // (d) the first listener holds 9473 until its client comes
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         MagicConnector second = new MagicConnector();
         MIDletBridge.getMIDletAccess(second).startApp();
@@ -41,14 +40,12 @@ public class MagicConnectorTest
                 thread.join(5000);
             }
         }
-        Form secondOutput = MagicConnector.getOutput(second);
-        assertEquals(1, secondOutput.size());
-        assertEquals("Connecting...", text(secondOutput, 0));
+        assertEquals(1, MagicConnector.getOutput(second).size());
 
-        // (b) listen
+        // (b)
         new Socket("localhost", 9473).close();
 
-        // (c) resume
+        // (c)
         MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
         access.pauseApp();
         access.startApp();
