@@ -21,6 +21,7 @@ final class SocketListenerThread extends Thread
             // only one client is ever accepted.
             SocketConnection socketConnection =
                     (SocketConnection)connection.acceptAndOpen();
+            connection.close();
             socketConnection.setSocketOption(
                     SocketConnection.KEEPALIVE, Integer.MAX_VALUE);
         } catch(Exception exception) {
