@@ -10,7 +10,7 @@ final class SocketListenerThread extends Thread
         this.connector = midlet;
     }
 
-    public final void run()
+    public void run()
     {
         try {
             ServerSocketConnection connection =
