@@ -23,7 +23,7 @@ public class MagicConnectorTest
         MagicConnector midlet = (MagicConnector) MIDletBridge.getCurrentMIDlet();
         Form output = MagicConnector.getOutput(midlet);
         Display display = Display.getDisplay(midlet);
-        // (a) setCurrent and the listener both run asynchronously
+        // setCurrent and the listener both run asynchronously
         for (int i = 0; (display.getCurrent() != output || output.size() < 2) && i < 100; i++) {
             Thread.sleep(50);
         }
@@ -31,7 +31,7 @@ public class MagicConnectorTest
         assertEquals("Connecting...", text(output, 0));
         assertEquals("OK\n", text(output, 1));
 
-        // (d) the first listener holds 9473 until its client comes
+        // the first listener holds 9473 until its client comes
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         MagicConnector second = new MagicConnector();
         MIDletBridge.getMIDletAccess(second).startApp();
@@ -42,10 +42,10 @@ public class MagicConnectorTest
         }
         assertEquals(1, MagicConnector.getOutput(second).size());
 
-        // (b)
+        // the first listener accepts a client
         new Socket("localhost", 9473).close();
 
-        // (c)
+        // a resume shows the form again and starts no second listener
         MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
         access.pauseApp();
         access.startApp();
